@@ -1,0 +1,30 @@
+// Stand-in for Minecraft 1.20.1, not the real game: what hurt an entity, and who caused it.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    private final String msgId;
+    private final Entity directEntity;
+    private final Entity causingEntity;
+
+    public DamageSource(String msgId, Entity directEntity, Entity causingEntity) {
+        this.msgId = msgId;
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
+    }
+
+    /** getEntity: who caused it */
+    public Entity m_7639_() {
+        return causingEntity;
+    }
+
+    /** getDirectEntity: what hit */
+    public Entity m_7640_() {
+        return directEntity;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+}
