@@ -134,8 +134,13 @@ public final class ModLoader {
                     }
                 }
                 Path modsToml = Path.of(uri);
+                // Only the [[mods]] tables name mods; a dependency table's modId names another one.
+                boolean modsTable = false;
                 for (String line : Files.readAllLines(modsToml)) {
-                    if (line.trim().startsWith("modId")) {
+                    if (line.trim().startsWith("[")) {
+                        modsTable = line.trim().equals("[[mods]]");
+                    }
+                    if (modsTable && line.trim().startsWith("modId")) {
                         modIds.add(line.substring(line.indexOf('"') + 1, line.lastIndexOf('"')));
                     }
                 }
