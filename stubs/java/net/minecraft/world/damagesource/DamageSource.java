@@ -4,12 +4,10 @@ package net.minecraft.world.damagesource;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
-    private final String msgId;
     private final Entity directEntity;
     private final Entity causingEntity;
 
-    public DamageSource(String msgId, Entity directEntity, Entity causingEntity) {
-        this.msgId = msgId;
+    public DamageSource(Entity directEntity, Entity causingEntity) {
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
     }
@@ -22,9 +20,5 @@ public class DamageSource {
     /** getDirectEntity: what hit */
     public Entity m_7640_() {
         return directEntity;
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 }

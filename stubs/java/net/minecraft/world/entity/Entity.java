@@ -169,11 +169,6 @@ public abstract class Entity {
         this.customNameVisible = visible;
     }
 
-    /** isCustomNameVisible */
-    public boolean m_20151_() {
-        return customNameVisible;
-    }
-
     /** Forge's data kept with the entity. */
     public CompoundTag getPersistentData() {
         return persistentData;

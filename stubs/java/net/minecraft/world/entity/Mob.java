@@ -16,7 +16,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
     public final GoalSelector f_21345_ = new GoalSelector();
-    public final GoalSelector f_21346_ = new GoalSelector();
     private final PathNavigation navigation = new PathNavigation(this);
     private final LookControl lookControl = new LookControl(this);
     private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
@@ -54,19 +53,9 @@ public abstract class Mob extends LivingEntity {
         this.aggressive = aggressive;
     }
 
-    /** isAggressive */
-    public boolean m_5912_() {
-        return aggressive;
-    }
-
     /** setPersistenceRequired */
     public void m_21530_() {
         this.persistenceRequired = true;
-    }
-
-    /** isPersistenceRequired */
-    public boolean m_21532_() {
-        return persistenceRequired;
     }
 
     /** setDropChance */
@@ -84,7 +73,6 @@ public abstract class Mob extends LivingEntity {
         if (target != null && !target.m_6084_()) {
             target = null;
         }
-        f_21346_.m_25373_();
         f_21345_.m_25373_();
         navigation.m_7638_();
     }

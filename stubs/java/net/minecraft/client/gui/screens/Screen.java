@@ -26,11 +26,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    /** getTitle */
-    public Component m_96636_() {
-        return title;
-    }
-
     /** init: lays the screen out for a window of that size. */
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;

@@ -32,10 +32,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         return f_115291_.add(layer);
     }
 
-    public List<RenderLayer<T, M>> layers() {
-        return f_115291_;
-    }
-
     /** scale */
     protected void m_7546_(T entity, PoseStack poseStack, float partialTickTime) {
     }

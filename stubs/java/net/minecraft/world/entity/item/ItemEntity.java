@@ -13,11 +13,6 @@ public class ItemEntity extends Entity {
         super(type, level);
     }
 
-    /** getItem */
-    public ItemStack m_32055_() {
-        return item;
-    }
-
     /** setItem */
     public void m_32045_(ItemStack stack) {
         this.item = stack;

@@ -6,7 +6,6 @@ public record VillagerProfession(String name) {
     public static final VillagerProfession f_35585_ = new VillagerProfession("none");
     /** FARMER */
     public static final VillagerProfession f_35590_ = new VillagerProfession("farmer");
-    public static final VillagerProfession LIBRARIAN = new VillagerProfession("librarian");
 
     @Override
     public String toString() {

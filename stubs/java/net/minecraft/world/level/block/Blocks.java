@@ -7,7 +7,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public final class Blocks {
     public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.m_284310_()));
-    public static final Block STONE = register("stone", new Block(BlockBehaviour.Properties.m_284310_()));
     public static final Block CHEST = register("chest", new ChestBlock(BlockBehaviour.Properties.m_284310_()));
     public static final Block BARREL = register("barrel", new BarrelBlock(BlockBehaviour.Properties.m_284310_()));
     public static final Block WHITE_BED = register("white_bed", new Block(BlockBehaviour.Properties.m_284310_()));

@@ -31,11 +31,6 @@ public abstract class Goal {
         this.flags = EnumSet.copyOf(flags);
     }
 
-    /** getFlags */
-    public EnumSet<Flag> m_7684_() {
-        return flags;
-    }
-
     public enum Flag {
         MOVE,
         LOOK,

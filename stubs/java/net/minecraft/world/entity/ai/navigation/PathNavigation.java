@@ -42,11 +42,6 @@ public class PathNavigation {
         targetEntity = null;
     }
 
-    /** isDone */
-    public boolean m_26571_() {
-        return !moving;
-    }
-
     /** tick */
     public void m_7638_() {
         if (!moving) {

@@ -5,14 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntity {
-    private final BlockPos pos;
-
     public BlockEntity(BlockPos pos, BlockState state) {
-        this.pos = pos;
-    }
-
-    /** getBlockPos */
-    public BlockPos m_58899_() {
-        return pos;
     }
 }
