@@ -201,15 +201,16 @@ class ClientScreensTest {
 
         Villager farmer = TestHost.villager(level, 3200.5, 64, 0.5, VillagerProfession.f_35590_);
         MerchantOffer bread = new MerchantOffer(new ItemStack(Items.f_42616_, 5), new ItemStack(Items.f_42406_));
-        bread.m_45359_(2);
         farmer.m_6616_().add(bread);
         int told = player.messages().size() + 3;
-        // morale change, then the discount taken off the offer's own 2: at 50, 60, 74, 75, 90, 40
+        // morale change, then the discount on the offer while the trade screen is open: at 50, 60,
+        // 74, 75, 90, 40; closing the screen resets the price, as the game does
         int[][] steps = {{0, 0}, {10, 1}, {14, 1}, {1, 2}, {15, 3}, {-50, 0}};
         for (int[] step : steps) {
             VillageMoraleData.get(level).adjust(farmer.m_20183_(), step[0]);
             player.m_36157_(farmer, InteractionHand.MAIN_HAND);
-            assertEquals(2 - step[1], bread.m_45377_(), "step " + step[0]);
+            assertEquals(-step[1], bread.m_45377_(), "step " + step[0]);
+            farmer.m_7189_(null);
         }
         // told at each new tier with a discount, the last at 3
         assertEquals(told, player.messages().size());

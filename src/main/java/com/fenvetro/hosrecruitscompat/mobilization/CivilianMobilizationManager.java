@@ -207,20 +207,20 @@ public final class CivilianMobilizationManager {
         CompoundTag data = villager.getPersistentData();
         int previousDiscount = data.m_128451_(LAST_TRADE_DISCOUNT_KEY);
         // A missing key reads as 0, so while morale stays under 60 nothing is touched and nothing
-        // is written. The offers are rewritten only when the tier changes.
-        if (discount == previousDiscount) {
+        // is written. A villager already trading with someone keeps that session's prices.
+        if (discount == 0 && previousDiscount == 0 || villager.m_35306_()) {
             return;
         }
         MerchantOffers offers = villager.m_6616_();
         for (MerchantOffer offer : offers) {
-            // Every offer is shifted by previousDiscount - discount, so the amount applied last
-            // time is undone and the new one applied in the same step. For example, going from 1
-            // to 3 lowers each offer's value by 2, and going from 3 to 0 raises it by 3. The last
-            // amount is stored on the villager, not per player.
-            offer.m_45359_(offer.m_45377_() + previousDiscount - discount);
+            // The game resets every offer's special price to 0 when a trading session ends, so the
+            // discount is set from 0 at each interaction, before the game adds the new session's
+            // own price changes. The last amount is stored on the villager, not per player, and
+            // the player is told only when it changes.
+            offer.m_45359_(-discount);
         }
         data.m_128405_(LAST_TRADE_DISCOUNT_KEY, discount);
-        if (discount > 0) {
+        if (discount > 0 && discount != previousDiscount) {
             player.m_5661_(Component.m_237110_("message.hos_recruits_compat.morale_trade_discount", discount).m_130940_(ChatFormatting.GREEN), false);
         }
     }

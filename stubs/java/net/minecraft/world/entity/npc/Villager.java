@@ -15,6 +15,7 @@ public class Villager extends Mob {
     private VillagerData villagerData = new VillagerData(VillagerType.PLAINS, VillagerProfession.f_35585_, 1);
     private int villagerXp;
     private int age;
+    private Player tradingPlayer;
 
     public Villager(EntityType<? extends Villager> type, Level level) {
         super(type, level);
@@ -57,9 +58,28 @@ public class Villager extends Mob {
         return age < 0;
     }
 
+    /** isTrading */
+    public boolean m_35306_() {
+        return tradingPlayer != null;
+    }
+
+    /** setTradingPlayer: null closes the trade screen, which resets every offer's special price to 0. */
+    public void m_7189_(Player player) {
+        if (player == null) {
+            offers.forEach(offer -> offer.m_45359_(0));
+        }
+        this.tradingPlayer = player;
+    }
+
     /** A plain use opens the villager's trades, which a client with no window only reports. */
     @Override
     public InteractionResult m_6096_(Player player, InteractionHand hand) {
-        return offers.isEmpty() ? InteractionResult.PASS : InteractionResult.SUCCESS;
+        if (offers.isEmpty()) {
+            return InteractionResult.PASS;
+        }
+        if (!m_35306_() && !m_6162_()) {
+            m_7189_(player);
+        }
+        return InteractionResult.SUCCESS;
     }
 }
