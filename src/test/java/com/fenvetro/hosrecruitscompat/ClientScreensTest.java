@@ -56,7 +56,7 @@ import org.bukkit.Bukkit;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J8, J9, J10, J16, J17 and the server-to-client packets. */
+/** The statistics viewer, civilian profile, villager interaction, item names and tooltips, soldier skins and the server-to-client packets. */
 class ClientScreensTest {
     private static final int GREEN = 0xFF7CFF8A;
     private static final int YELLOW = 0xFFE0C777;

@@ -35,7 +35,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J12: the quartermaster noble, its supply screen and its packets. */
+/** The quartermaster noble, its supply screen and its packets. */
 class QuartermasterTest {
     private static final String INFANTRY = "Piyade Cephaneligi - 24 zumrut";
     private static final String HIRE = "Levazim Subayini Kirala - 16 zumrut";

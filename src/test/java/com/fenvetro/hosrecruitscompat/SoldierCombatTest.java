@@ -28,7 +28,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J13, J14, J15: soldiers joining, fighting with TACZ guns and gaining experience. Sites lie 300+ blocks apart. */
+/** Soldiers joining, fighting with TACZ guns and gaining experience. Sites lie 300+ blocks apart. */
 class SoldierCombatTest {
     private static MinecraftServer server;
     private static ServerLevel level;
