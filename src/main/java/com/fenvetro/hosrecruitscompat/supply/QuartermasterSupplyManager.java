@@ -14,7 +14,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -183,7 +182,7 @@ public final class QuartermasterSupplyManager {
                     order.notified = true;
                     player.m_5661_(Component.m_237113_("Tedarikler bize ulasti. Quartermaster Noble'a gidip teslimati alabilirsin.")
                             .m_130940_(ChatFormatting.GREEN), false);
-                    player.m_6330_((SoundEvent) SoundEvents.f_12210_.get(), SoundSource.PLAYERS, 1.0F, 1.15F);
+                    player.m_6330_(SoundEvents.f_12210_.get(), SoundSource.PLAYERS, 1.0F, 1.15F);
                 }
             }
         }
