@@ -40,8 +40,8 @@ public final class TaczApiHelper {
      * Returned by getGunDisplayResourceLocation whenever a display id cannot be obtained, so that
      * method never returns null.
      */
-    private static final net.minecraft.resources.ResourceLocation DEFAULT_GUN_DISPLAY_ID =
-            new net.minecraft.resources.ResourceLocation("tacz", "default");
+    private static final ResourceLocation DEFAULT_GUN_DISPLAY_ID =
+            new ResourceLocation("tacz", "default");
 
     /**
      * Optional: while methodSendSoundToNearby is null, playGunSound does nothing.
@@ -173,7 +173,7 @@ public final class TaczApiHelper {
         // IGunOperator.
         try {
             methodFromLivingEntity = iGunOperatorClass.getMethod("fromLivingEntity",
-                    net.minecraft.world.entity.LivingEntity.class);
+                    LivingEntity.class);
         } catch (NoSuchMethodException ignored) {
             methodFromLivingEntity = null;
         }
@@ -277,7 +277,7 @@ public final class TaczApiHelper {
         if (item == null) return false;
         if (iGunClass != null && iGunClass.isInstance(item)) return true;
         // Fallback: item'in kayıt namespace'ine bak
-        net.minecraft.resources.ResourceLocation key = net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(item);
+        ResourceLocation key = net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(item);
         return key != null && TACZ_NAMESPACE.equals(key.m_135827_());
     }
 
@@ -351,15 +351,15 @@ public final class TaczApiHelper {
     /**
      * Accepts either a ResourceLocation or any object whose toString parses as one.
      */
-    public static net.minecraft.resources.ResourceLocation getGunDisplayResourceLocation(ItemStack stack) {
+    public static ResourceLocation getGunDisplayResourceLocation(ItemStack stack) {
         Object gun = getGunObject(stack);
         if (gun != null && methodGetGunDisplayId != null) {
             try {
                 Object r = methodGetGunDisplayId.invoke(gun, stack);
-                if (r instanceof net.minecraft.resources.ResourceLocation rl) return rl;
+                if (r instanceof ResourceLocation rl) return rl;
                 if (r != null) {
-                    net.minecraft.resources.ResourceLocation parsed =
-                            net.minecraft.resources.ResourceLocation.m_135820_(r.toString());
+                    ResourceLocation parsed =
+                            ResourceLocation.m_135820_(r.toString());
                     if (parsed != null) return parsed;
                 }
             } catch (Exception e) {
@@ -372,10 +372,10 @@ public final class TaczApiHelper {
     /**
      * Null for a blank id, which playGunSound treats as "no sound".
      */
-    public static net.minecraft.resources.ResourceLocation getGunResourceLocation(ItemStack stack) {
+    public static ResourceLocation getGunResourceLocation(ItemStack stack) {
         String id = getGunId(stack);
         if (id == null || id.isBlank()) return null;
-        return net.minecraft.resources.ResourceLocation.m_135820_(id);
+        return ResourceLocation.m_135820_(id);
     }
 
     /**
@@ -385,10 +385,10 @@ public final class TaczApiHelper {
     public static void playGunSound(LivingEntity source, ItemStack stack, String soundName, float volume, float pitch, int distance) {
         if (!available || source == null || stack == null || stack.m_41619_() || methodSendSoundToNearby == null) return;
 
-        net.minecraft.resources.ResourceLocation gunId = getGunResourceLocation(stack);
+        ResourceLocation gunId = getGunResourceLocation(stack);
         if (gunId == null) return;
 
-        net.minecraft.resources.ResourceLocation gunDisplayId = getGunDisplayResourceLocation(stack);
+        ResourceLocation gunDisplayId = getGunDisplayResourceLocation(stack);
         try {
             // Static method, so the receiver is null; arguments follow the order looked up in
             // tryLoadSoundManager.
@@ -404,7 +404,7 @@ public final class TaczApiHelper {
     public static void playShootSound(LivingEntity source, ItemStack stack) {
         float pitch = 0.90f + source.m_217043_().m_188501_() * 0.125f;
 
-        net.minecraft.resources.ResourceLocation gunId = getGunResourceLocation(stack);
+        ResourceLocation gunId = getGunResourceLocation(stack);
         // Guns outside the tacz namespace use "shoot"; tacz guns use "shoot_3p".
         String soundName = gunId != null && !TACZ_NAMESPACE.equals(gunId.m_135827_()) ? "shoot" : "shoot_3p";
 

@@ -309,7 +309,7 @@ public final class OccupationManager {
     }
 
     private static String statusKey(OccupationStatus status) {
-        return status.name().toLowerCase(java.util.Locale.ROOT);
+        return status.name().toLowerCase(Locale.ROOT);
     }
 
     private static boolean sameTown(String left, String right) {

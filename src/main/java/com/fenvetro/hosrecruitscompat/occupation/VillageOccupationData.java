@@ -175,7 +175,7 @@ public final class VillageOccupationData extends SavedData {
             // A missing or unknown status name falls back to FREE instead of failing the whole
             // load.
             try {
-                record.occupationStatus = OccupationStatus.valueOf(tag.m_128461_("OccupationStatus").toUpperCase(java.util.Locale.ROOT));
+                record.occupationStatus = OccupationStatus.valueOf(tag.m_128461_("OccupationStatus").toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException ignored) {
                 record.occupationStatus = OccupationStatus.FREE;
             }
