@@ -53,7 +53,7 @@ public class RecruitmentOfficeBlock extends Block {
             // The village is bound before training starts, so training sees the binding. Only this
             // player path passes the player and true.
             OccupationManager.bindOfficeVillage(serverLevel, pos, serverPlayer, true);
-            // The boolean from serverPlayer picks CONSCRIPTION when true, otherwise VOLUNTEER.
+            // A sneaking player picks CONSCRIPTION, otherwise VOLUNTEER.
             TrainingMode mode = serverPlayer.m_6144_() ? TrainingMode.CONSCRIPTION : TrainingMode.VOLUNTEER;
             CivilianMobilizationManager.startTrainingFromOffice(serverLevel, pos, serverPlayer, mode);
             return InteractionResult.SUCCESS;

@@ -282,7 +282,7 @@ public final class TaczApiHelper {
     }
 
     /**
-     * Null for null stacks, stacks where m_41619_ is true, non-IGun items, or when IGun is not
+     * Null for null or empty stacks, non-IGun items, or when IGun is not
      * loaded; null sends callers to their fallbacks.
      */
     private static Object getGunObject(ItemStack stack) {

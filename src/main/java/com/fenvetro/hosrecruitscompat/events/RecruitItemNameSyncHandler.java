@@ -54,7 +54,7 @@ public final class RecruitItemNameSyncHandler {
 
         Inventory inventory = player.m_150109_();
         // Held stacks are also reached through this loop, so the two calls below may see the same
-        // stack again; a stack already past the check at line 354 is returned early.
+        // stack again; a stack that already has a custom name is returned early.
         for (int i = 0; i < inventory.m_6643_(); i++) {
             syncStackName(inventory.m_8020_(i));
         }

@@ -711,7 +711,7 @@ public final class CivilianMobilizationManager {
     }
 
     /**
-     * A villager is eligible only if alive, adult, holding exactly this profession, and not
+     * A villager is eligible only if alive, adult, with no profession, and not
      * already training. A MILITIA state does not exclude it here.
      */
     private static boolean isEligibleCivilian(Villager villager) {
@@ -743,7 +743,7 @@ public final class CivilianMobilizationManager {
 
     /**
      * A threat is any living Monster in the box, or a player in the box whose team name is "enemy"
-     * in any case. Players for whom either of the two mode checks returns true are ignored.
+     * in any case. Creative and spectator players are ignored.
      */
     private static boolean hasEmergencyThreat(ServerLevel level, BlockPos officePos, AABB box) {
         if (!level.m_6443_(Monster.class, box, LivingEntity::m_6084_).isEmpty()) {

@@ -273,7 +273,7 @@ public final class OccupationManager {
     }
 
     /**
-     * Only living adult villagers with the profession compared below take an occupation role.
+     * Only living adult villagers with no profession take an occupation role.
      */
     private static boolean isCivilian(Villager villager) {
         return villager != null

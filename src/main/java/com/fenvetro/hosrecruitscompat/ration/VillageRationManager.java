@@ -80,8 +80,8 @@ public final class VillageRationManager {
     }
 
     /**
-     * Each step has its own config switch and cooldown, and all three are skipped when m_6162_ is
-     * true.
+     * Each step has its own config switch and cooldown, and all three are skipped for baby
+     * villagers.
      */
     public static void tickVillager(ServerLevel level, Villager villager) {
         if (!CivilianMobilizationConfig.ENABLE_VILLAGE_RATIONS.get()) {

@@ -97,7 +97,7 @@ public final class QuartermasterSupplyManager {
         }
 
         // Payment comes after every check that can refuse, so a failed hire never takes emeralds.
-        // When the abilities flag is set, no emeralds are taken.
+        // A player who can build instantly, as in creative mode, pays no emeralds.
         if (!player.m_150110_().f_35937_ && !removeEmeralds(player, HIRE_COST)) {
             player.m_5661_(Component.m_237113_("Levazim Subayini kiralamak icin " + HIRE_COST + " zumrut gerekiyor.")
                     .m_130940_(ChatFormatting.RED), false);
