@@ -220,8 +220,7 @@ public final class RecruitsApiHelper {
             return false;
         }
 
-        Component newName = Component.m_237115_(nameKey);
-        mob.m_6593_(newName);
+        mob.m_6593_(Component.m_237115_(nameKey));
         mob.m_20340_(true);
         // True only when a new name was actually set.
         return true;
@@ -378,10 +377,6 @@ public final class RecruitsApiHelper {
         }
         // After trimming, the comparison is case-sensitive: " Bowman " counts as default, "bowman"
         // does not.
-        String trimmed = currentName.trim();
-        if (DEFAULT_RECRUIT_NAMES.contains(trimmed)) {
-            return true;
-        }
-        return false;
+        return DEFAULT_RECRUIT_NAMES.contains(currentName.trim());
     }
 }
