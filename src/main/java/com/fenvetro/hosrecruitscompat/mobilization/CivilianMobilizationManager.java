@@ -175,7 +175,7 @@ public final class CivilianMobilizationManager {
         if (villager.m_7141_().m_35571_() == VillagerProfession.f_35585_) {
             return;
         }
-        // Chỉ hạn chế thợ trưởng thành.
+        // Only adult workers are slowed.
         if (villager.m_6162_()) {
             return;
         }
@@ -188,7 +188,7 @@ public final class CivilianMobilizationManager {
         }
         applyWorkSpeedFromMorale(villager, morale);
         if (morale <= 0) {
-            // Quên mục tiêu di chuyển/tương tác và dừng điều hướng khi morale cạn.
+            // With no morale left, walk and interaction targets are forgotten and navigation stops.
             villager.m_6274_().m_21936_(MemoryModuleType.f_26360_);
             villager.m_6274_().m_21936_(MemoryModuleType.f_26370_);
             villager.m_21573_().m_26573_();
@@ -1041,7 +1041,7 @@ public final class CivilianMobilizationManager {
                         return true;
                     }
                 } catch (Exception ignored) {
-                    // Thử phương thức khác.
+                    // Try the next method.
                 }
             }
         }
